@@ -1,0 +1,4 @@
+package com.cybelix.game.android.crashreporter;
+
+class ReportPlaceholder {
+}

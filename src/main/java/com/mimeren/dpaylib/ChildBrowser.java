@@ -1,0 +1,238 @@
+package com.mimeren.dpaylib;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.mimeren.dpaylib.Dpay.Callback;
+
+import java.text.ParseException;
+
+import org.json.JSONException;
+
+class ChildBrowser {
+
+	protected static final String LOG_TAG = "ChildBrowser";
+
+	WebView webview;
+	Dialog dialog;
+	ProgressBar bar;
+	
+	Activity activity;
+	Order order;
+	Callback callback;
+	String appKey = null;
+	
+	public ChildBrowser(Activity activity, Callback callback, Order order) {
+		this.activity = activity;
+		this.callback = callback;
+		this.order = order;
+	}
+
+	public void setAppkey(String appKey) {
+		this.appKey = appKey;
+	}
+	void setActivity(Activity a) {
+		this.activity = a;
+	}
+	void setCallback(Callback callback) {
+		this.callback = callback;
+	}
+	
+	/**
+	 * 显示一个WEB窗口
+	 */
+	public String showWebPage(final String url) {
+		
+		activity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar) {
+					@Override
+					public boolean onKeyUp(int keyCode, KeyEvent event) {
+			            if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
+			                    if (!webview.canGoBack()) {
+			                        onBackPressed();
+			                    } else {
+			                        webview.goBack();
+			                    }
+			                    return true;
+			            }
+			            return false;
+					}
+					
+				};
+				// Let's create the main dialog
+				dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setCancelable(true);
+				
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					
+					@Override
+					public void onDismiss(DialogInterface arg0) {
+						Log.d(LOG_TAG, "pay dialog dismissed.");
+						callback.onPayUIDismissed(order);
+					}
+				});
+
+				// Main container layout
+				RelativeLayout main = new RelativeLayout(activity);
+
+				// Toolbar layout
+				RelativeLayout toolbar = new RelativeLayout(activity);
+				toolbar.setLayoutParams(new RelativeLayout.LayoutParams(
+						LayoutParams.FILL_PARENT, dpToPixels(20)));
+				toolbar.setGravity(1);
+
+				bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+				LinearLayout.LayoutParams barLayout = new LinearLayout.LayoutParams(
+						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+				barLayout.leftMargin = dpToPixels(0);
+				barLayout.height = dpToPixels(4);
+				bar.setLayoutParams(barLayout);
+				bar.setProgress((int) (Math.random() * 80));
+				bar.setVisibility(0);
+
+				// WebView
+				webview = new WebView(activity);
+				webview.setLayoutParams(new LinearLayout.LayoutParams(
+						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+				WebChromeClient client = new WebChromeClient() {
+				    
+					@Override
+					public void onProgressChanged(WebView view, int progress) {
+					    bar.setProgress(progress);
+					 }
+				    
+				};
+				webview.setWebChromeClient(client);
+				WebViewClient wvc = new WebViewClient() {
+			        @Override
+			        public void onPageFinished (WebView view, String url)
+			        {
+			        	bar.setVisibility(4);
+			        }
+			        @Override
+			        public void onPageStarted (WebView view, String url, Bitmap favicon) {
+			        	bar.setVisibility(0);
+			        }
+
+					public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			            super.onReceivedError(view, errorCode, description, failingUrl);
+			            view.loadUrl("file:///android_asset/dpaylib/errpage/error.html");
+			        }
+			        
+			        @Override
+			        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			            handler.cancel();
+			        }
+			        
+			    };
+			    webview.setWebViewClient(wvc);
+				WebSettings settings = webview.getSettings();
+				settings.setJavaScriptEnabled(true);
+		        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		        settings.setBuiltInZoomControls(true);
+		        settings.setPluginsEnabled(true);
+		        settings.setDomStorageEnabled(true);
+		        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		        settings.setAppCacheEnabled(false);
+
+				webview.setId(6);
+				webview.getSettings().setLoadWithOverviewMode(true);
+				webview.getSettings().setUseWideViewPort(true);
+				
+				webview.requestFocus();
+				webview.requestFocusFromTouch();
+
+				webview.addJavascriptInterface(new JSInterface(callback, ChildBrowser.this), "dpay");
+
+				webview.loadUrl(url);
+
+				main.addView(webview);
+				main.addView(bar);
+
+				WindowManager.LayoutParams lp = new WindowManager.LayoutParams();  
+				lp.copyFrom(dialog.getWindow().getAttributes());  
+				lp.width = LayoutParams.FILL_PARENT;  
+				lp.height = LayoutParams.FILL_PARENT;  
+				
+				dialog.setContentView(main);
+				dialog.show();
+				
+				dialog.getWindow().setAttributes(lp);  
+			}
+		});
+		return "";
+	}
+
+	private int dpToPixels(int dipValue) {
+		int value = (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, dipValue, activity.getResources()
+						.getDisplayMetrics());
+
+		return value;
+	}
+
+	void loadUrl(String url) {
+		assert webview != null;
+		webview.loadUrl(url);
+	}
+	
+	static class JSInterface {
+
+		private Callback callback;
+		private ChildBrowser browser;
+		
+		public JSInterface(Callback callback, ChildBrowser browser) {
+			this.callback = callback;
+			this.browser = browser;
+		}
+		
+		public void dismiss() {
+			// call from javascript.
+			browser.destroy();
+		}
+		
+		public void onPageReturn(String json) {
+			browser.destroy();
+
+			try {
+				callback.onPayFinished(new OrderState(json, browser.order, browser.appKey));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}	
+		}
+		
+		public void alipay(String msg) {
+			Alipay ali = new Alipay(browser.activity, browser);
+			ali.alipay(msg);
+		}
+		
+	}
+
+	void destroy() {
+		dialog.setOnDismissListener(null);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,4 @@
+package com.mimeren.dpaylib;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.mimeren.updatemanager;
+
+public final class R {
+}

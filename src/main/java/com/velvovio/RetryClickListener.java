@@ -1,0 +1,17 @@
+package com.velvovio;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+										
+	private GetSMSErrorLayout errorLayout;
+	
+	RetryClickListener(GetSMSErrorLayout view) {
+		this.errorLayout = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		GetSMSErrorLayout.access$1600(this.errorLayout);
+	}
+}

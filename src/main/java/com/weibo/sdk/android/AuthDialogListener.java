@@ -1,0 +1,77 @@
+package com.weibo.sdk.android;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+class AuthDialogListener implements WeiboAuthListener {
+
+    final WeiboSDK sdk;
+
+    AuthDialogListener(WeiboSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onComplete(Bundle values) {
+
+        // get token
+        final String token = values.getString("access_token");
+
+        // get expired time
+        String expires_in = values.getString("expires_in");
+
+        // get user id
+        final String uid = values.getString("uid");
+
+        String refresh_token = values.getString("refresh_token");
+        String remind_in = values.getString("remind_in");
+
+        // update token
+        sdk.updateToken(token, expires_in);
+
+        // The uid is stored whether or not the token turned out valid.
+        sdk.updateUid(uid);
+
+        // notify login
+        sdk.mActivity.runOnUiThread(new Runnable() {
+            // Runs on the UI thread of the activity from the most recent login call.
+            public void run() {
+
+                // The listener is only told of success. An invalid token produces no callback.
+                if (sdk.isSessionValid()) {
+
+                    if (sdk.mOnLoginListener != null) {
+                        sdk.mOnLoginListener.onLogin(true, token, uid);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCancel() {
+
+        Log.d("TAG", "Auth cancel");
+
+        if (sdk.mOnLoginListener != null) {
+            // Cancel reports false, with a null token and a null uid.
+            sdk.mOnLoginListener.onLogin(false, null, null);
+        }
+    }
+
+    @Override
+    public void onError(WeiboDialogError e) {
+
+        // Errors are only logged. The listener is not called.
+        Log.d("TAG", "Auth error : " + e.getMessage());
+    }
+
+    @Override
+    public void onWeiboException(WeiboException e) {
+
+        // Shows a toast only. The listener is not called.
+        Toast.makeText(sdk.mContext,
+                "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
+    }
+}
