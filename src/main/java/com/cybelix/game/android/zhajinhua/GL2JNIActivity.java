@@ -1,9 +1,11 @@
 package com.cybelix.game.android.zhajinhua;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.cybelix.game.android.crashreporter.BugReporter;
+import com.cybelix.game.android.zhajinhua.login.LoginManager;
 
 /**
  * 启动界面：承载游戏引擎的视图。
@@ -45,6 +47,13 @@ public class GL2JNIActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		resumeEngine();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!LoginManager.handleActivityResult(requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	/** 商城在前台时eng层保持暂停。 */
