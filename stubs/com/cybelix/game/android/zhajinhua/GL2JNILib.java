@@ -2,6 +2,8 @@ package com.cybelix.game.android.zhajinhua;
 
 import android.os.Bundle;
 
+import com.cybelix.game.android.zhajinhua.store.GameStoreItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,10 @@ public class GL2JNILib {
 	public static void onPay(int payType, int result, Bundle extras) {
 		lastPayExtras = extras;
 		record("onPay(" + payType + "," + result + ",extras)");
+	}
+
+	public static void onBuyGameStoreItem(GameStoreItem item) {
+		record("onBuyGameStoreItem(" + item.itemId + "," + item.quantity + ")");
 	}
 
 	public static void onGameStoreClosed() {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cybelix.game.android.util.AppLog;
+import com.cybelix.game.android.b.AppLog;
 import com.cybelix.game.android.util.UiThreadRunner;
 import com.cybelix.game.android.ui.ProgressMask;
 import com.cybelix.game.android.zhajinhua.GL2JNIActivity;
