@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -207,11 +208,13 @@ class ChildBrowser {
 			this.browser = browser;
 		}
 		
+		@JavascriptInterface
 		public void dismiss() {
 			// call from javascript.
 			browser.destroy();
 		}
 		
+		@JavascriptInterface
 		public void onPageReturn(String json) {
 			browser.destroy();
 
@@ -224,6 +227,7 @@ class ChildBrowser {
 			}	
 		}
 		
+		@JavascriptInterface
 		public void alipay(String msg) {
 			Alipay ali = new Alipay(browser.activity, browser);
 			ali.alipay(msg);
