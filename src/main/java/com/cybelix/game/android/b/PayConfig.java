@@ -36,6 +36,10 @@ public class PayConfig {
 		}
 	}
 
+	public String get(String key) {
+		return settings.getProperty(key);
+	}
+
 	/** 列出全部支付配置，每行 key = value。 */
 	public String getSummary() {
 		StringBuilder builder = new StringBuilder("PayConfig:\n");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import com.cybelix.game.android.util.AppLog;
+import com.cybelix.game.android.b.AppLog;
 import com.cybelix.game.android.util.UiThreadRunner;
 import com.cybelix.game.android.zhajinhua.GL2JNILib;
 import com.cybelix.game.android.zhenrenzhajinhua.R;
