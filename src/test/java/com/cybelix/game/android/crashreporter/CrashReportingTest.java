@@ -47,6 +47,8 @@ public class CrashReportingTest {
 	@Before
 	public void setUp() throws Exception {
 		writeLogcat("");
+		// A scan of an earlier test whose result never reached the main looper would block new ones.
+		BugReporter.getInstance().cancelScan();
 		server = new CrashReportServer(80);
 		previousSecurity = System.getSecurityManager();
 		// System.exit ends the app: the process is gone, so no handler sees the exit's exception.
