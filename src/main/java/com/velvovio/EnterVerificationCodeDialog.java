@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cybelix.game.android.b.DensityUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;

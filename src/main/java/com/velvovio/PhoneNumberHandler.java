@@ -1,0 +1,26 @@
+package com.velvovio;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/** 手机号对话框的消息：1 关闭对话框，2 显示提示。 */
+final class PhoneNumberHandler extends Handler {
+
+	private EnterPhoneNumberDialog dialog;
+
+	PhoneNumberHandler(EnterPhoneNumberDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		this.dialog.progressDialog.dismiss();
+		if (msg.what == 1) {
+			this.dialog.dismiss();
+		} else if (msg.what == 2) {
+			Toast.makeText(this.dialog.activity, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+		}
+	}
+}
