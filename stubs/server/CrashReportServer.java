@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,10 +43,7 @@ public class CrashReportServer {
 			code = 200;
 		}
 		byte[] reply = (code == 200 ? "{\"result\":0}" : "{\"result\":1}").getBytes("UTF-8");
-		exchange.sendResponseHeaders(code, reply.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(reply);
-		out.close();
+		Reply.send(exchange, code, reply);
 	}
 
 	/** Splits the body at each "--boundary" and keeps every part that has a name. */

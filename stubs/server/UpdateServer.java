@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -59,11 +58,6 @@ public class UpdateServer {
 		} else if (path.startsWith("/update/files/")) {
 			body = (byte[]) files.get(path.substring("/update/files/".length()));
 		}
-		exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
-		OutputStream out = exchange.getResponseBody();
-		if (body != null) {
-			out.write(body);
-		}
-		out.close();
+		Reply.send(exchange, body != null ? 200 : 404, body);
 	}
 }

@@ -9,8 +9,8 @@ public class Weibo {
 	/** Whether the device was on Wi-Fi when the SDK was set up. */
 	public static boolean isWifi;
 
-	final String appKey;
-	final String redirectUrl;
+	private final String appKey;
+	private final String redirectUrl;
 
 	public Weibo(String appKey, String redirectUrl) {
 		this.appKey = appKey;

@@ -48,8 +48,4 @@ public class ProgressMask {
 			dialog = null;
 		}
 	}
-
-	public boolean isShowing() {
-		return dialog != null && dialog.isShowing();
-	}
 }
