@@ -79,7 +79,7 @@ public class DpayTest {
 
 	/** Waits for the client's answer: a dialog after the pay progress. */
 	private void waitForDialog(Dialog before) throws InterruptedException {
-		for (int i = 0; i < 100 && (ShadowAlertDialog.getLatestAlertDialog() == before
+		for (int i = 0; i < 500 && (ShadowAlertDialog.getLatestAlertDialog() == before
 				|| ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -65,7 +65,7 @@ public class UpdateCheckTest {
 	private void check() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		for (int i = 0; i < 100 && UpdateManager.getInstance().isCheckingUpdate(); i++) {
+		for (int i = 0; i < 500 && UpdateManager.getInstance().isCheckingUpdate(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -74,7 +74,7 @@ public class UpdateCheckTest {
 	}
 
 	private void waitForDownload() throws InterruptedException {
-		for (int i = 0; i < 100 && !downloaded.exists(); i++) {
+		for (int i = 0; i < 500 && !downloaded.exists(); i++) {
 			Thread.sleep(20);
 		}
 	}

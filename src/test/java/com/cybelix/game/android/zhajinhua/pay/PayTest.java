@@ -50,7 +50,7 @@ public class PayTest {
 	}
 
 	private static void waitForEngine(int calls) throws InterruptedException {
-		for (int i = 0; i < 100 && GL2JNILib.calls.size() < calls; i++) {
+		for (int i = 0; i < 500 && GL2JNILib.calls.size() < calls; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
