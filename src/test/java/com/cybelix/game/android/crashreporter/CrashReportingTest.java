@@ -120,7 +120,7 @@ public class CrashReportingTest {
 	public void uncaughtExceptionUploadsZippedReport() throws Exception {
 		writeLogcat("12-16 01:00:00.000 I/game    ( 1234): table joined\n");
 		Thread thread = new Thread(() -> {
-			throw new IllegalStateException("boom");
+			throw new IllegalStateException("加注失败 A-7781");
 		});
 		thread.start();
 		thread.join();
@@ -135,7 +135,10 @@ public class CrashReportingTest {
 		Map upload = (Map) server.uploads.get(0);
 		assertEquals(app.getPackageName() + "_1_" + app.getPackageName(), new String((byte[]) upload.get("package"), "UTF-8"));
 		Map zip = unzip((byte[]) upload.get("report"));
-		assertTrue(((String) zip.get("crash.txt")).contains("table joined"));
+		String log = (String) zip.get("crash.txt");
+		assertTrue(log.contains("table joined"));
+		assertTrue(log, log.contains("E/AndroidRuntime: java.lang.IllegalStateException: 加注失败 A-7781"));
+		assertTrue(log, log.contains("at " + getClass().getName()));
 		String text = (String) zip.get("report.txt");
 		assertTrue(text, text.contains("PackageName=" + app.getPackageName()));
 		assertTrue(text, text.contains("dpay_app_id = 20013"));
