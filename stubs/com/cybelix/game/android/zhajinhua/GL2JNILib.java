@@ -51,4 +51,13 @@ public class GL2JNILib {
 	public static void onGameStoreClosed() {
 		record("onGameStoreClosed");
 	}
+
+	public static void onWeiboLogin(boolean isAuthed, String accessToken, String uid) {
+		record("onWeiboLogin(" + isAuthed + "," + accessToken + "," + uid + ")");
+	}
+
+	/** result: the posted status (JSON) or the reason it failed. */
+	public static void onWeiboPost(boolean success, String result) {
+		record("onWeiboPost(" + success + "," + result + ")");
+	}
 }

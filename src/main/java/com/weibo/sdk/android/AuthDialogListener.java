@@ -38,12 +38,14 @@ class AuthDialogListener implements WeiboAuthListener {
             // Runs on the UI thread of the activity from the most recent login call.
             public void run() {
 
-                // The listener is only told of success. An invalid token produces no callback.
+                // An invalid token reports false, as a cancel does.
                 if (sdk.isSessionValid()) {
 
                     if (sdk.mOnLoginListener != null) {
                         sdk.mOnLoginListener.onLogin(true, token, uid);
                     }
+                } else if (sdk.mOnLoginListener != null) {
+                    sdk.mOnLoginListener.onLogin(false, null, null);
                 }
             }
         });
@@ -63,15 +65,21 @@ class AuthDialogListener implements WeiboAuthListener {
     @Override
     public void onError(WeiboDialogError e) {
 
-        // Errors are only logged. The listener is not called.
         Log.d("TAG", "Auth error : " + e.getMessage());
+
+        if (sdk.mOnLoginListener != null) {
+            sdk.mOnLoginListener.onLogin(false, null, null);
+        }
     }
 
     @Override
     public void onWeiboException(WeiboException e) {
 
-        // Shows a toast only. The listener is not called.
         Toast.makeText(sdk.mContext,
                 "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
+
+        if (sdk.mOnLoginListener != null) {
+            sdk.mOnLoginListener.onLogin(false, null, null);
+        }
     }
 }

@@ -160,9 +160,8 @@ public class WeiboSDK {
      * clear all auth info
 	 */
 	public void logOff() {
-		// Clears stored data only. mAccessToken still holds the current token until updateToken
-		// replaces it.
 		AccessTokenKeeper.clear(mContext);
+		mAccessToken = new Oauth2AccessToken("", 0);
 	}
 
 	/**

@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cybelix.game.android.zhajinhua.GL2JNIActivity;
+import com.cybelix.game.android.zhajinhua.GL2JNILib;
 import com.cybelix.game.android.zhajinhua.login.LoginManager;
-import com.weibo.sdk.android.net.RequestListener;
 import com.weibo.sdk.android.sso.SsoHandler;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,50 +25,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+/** The engine's Weibo calls through LoginManager, the Weibo SDK wrapper and the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboSDKTest {
 
 	private GL2JNIActivity activity;
-	private final List logins = new ArrayList();
-	private final List answers = new ArrayList();
-
-	private final WeiboSDK.OnLoginListener loginListener = (authed, token, uid) -> logins.add(authed + " " + token + " " + uid);
-
-	private final RequestListener requestListener = new RequestListener() {
-		public void onComplete(String response) {
-			answers.add(response);
-		}
-
-		public void onIOException(IOException e) {
-			answers.add("io: " + e.getMessage());
-		}
-
-		public void onError(WeiboException e) {
-			answers.add("error " + e.getStatusCode());
-		}
-	};
 
 	@Before
 	public void setUp() throws Exception {
 		activity = Robolectric.buildActivity(GL2JNIActivity.class).setup().get();
 		newProcess();
+		GL2JNILib.calls.clear();
 	}
 
-	/** A new process: the singleton is built again by the next init. */
+	/** A new process: the singleton is built again by the next call. */
 	private void newProcess() throws Exception {
 		Field instance = WeiboSDK.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		WeiboSDK.init(activity, "app-key", "http://redirect.example/");
 	}
 
-	/** Logs in and returns the sign-in result through the activity, as the Weibo client would. */
-	private void login(int resultCode, Intent result) {
-		WeiboSDK.getInstance().login(activity, loginListener);
+	/** The engine logs in; the Weibo client's sign-in result comes back to the game activity. */
+	private String login(int resultCode, Intent result) {
+		GL2JNILib.calls.clear();
+		LoginManager.login();
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("app-key", request.intent.getStringExtra("appKey"));
+		assertEquals("0000000000", request.intent.getStringExtra("appKey"));
+		assertEquals("http://weibo.example/callback", request.intent.getStringExtra("redirectUri"));
 		shadowOf(activity).receiveResult(request.intent, resultCode, result);
 		shadowOf(Looper.getMainLooper()).idle();
+		return GL2JNILib.calls.toString();
 	}
 
 	private static Intent signIn(String token, String expiresIn) {
@@ -79,61 +62,56 @@ public class WeiboSDKTest {
 	}
 
 	@Test
-	public void loginKeepsTokenForTheNextStart() throws Exception {
-		WeiboSDK sdk = WeiboSDK.getInstance();
-		assertFalse(sdk.isSessionValid());
-		WeiboSDK.init(null, "other", "other");
-		assertTrue(WeiboSDK.getInstance() == sdk);
-
+	public void loginKeepsTokenForTheNextStartUntilLogOff() throws Exception {
 		long before = System.currentTimeMillis();
-		login(Activity.RESULT_OK, signIn("tok-1", "3600"));
-		assertEquals("[true tok-1 10086]", logins.toString());
-		assertEquals("tok-1", sdk.getToken());
+		assertEquals("[onWeiboLogin(true,tok-1,10086)]", login(Activity.RESULT_OK, signIn("tok-1", "3600")));
+		WeiboSDK sdk = WeiboSDK.getInstance();
 		assertEquals("10086", sdk.getUid());
 		assertTrue(sdk.getTokenExpiresTime() >= before + 3600 * 1000);
 
 		newProcess();
-		assertTrue(WeiboSDK.getInstance().isSessionValid());
+		GL2JNILib.calls.clear();
+		LoginManager.post("来一局");
+		assertEquals("onWeiboPost(true,{\"text\":\"来一局\"})", GL2JNILib.calls.get(0));
 		assertEquals("tok-1", WeiboSDK.getInstance().getToken());
 
-		WeiboSDK.getInstance().logOff();
-		assertNull(WeiboSDK.getInstance().getUid());
-		newProcess();
+		LoginManager.logOff();
 		assertFalse(WeiboSDK.getInstance().isSessionValid());
+		assertNull(WeiboSDK.getInstance().getUid());
+		LoginManager.post("还在吗");
+		assertEquals("onWeiboPost(false,invalid_access_token)", GL2JNILib.calls.get(1));
+		newProcess();
+		LoginManager.post("还在吗");
+		assertEquals("onWeiboPost(false,invalid_access_token)", GL2JNILib.calls.get(2));
 	}
 
 	@Test
-	public void expiredTokenIsNotKeptAndCancelReportsFalse() throws Exception {
-		login(Activity.RESULT_OK, signIn("old", "0"));
-		assertTrue(logins.isEmpty());
-		assertFalse(WeiboSDK.getInstance().isSessionValid());
+	public void cancelErrorAndInvalidTokenReportFailure() throws Exception {
+		String failed = "[onWeiboLogin(false,null,null)]";
+		assertEquals(failed, login(Activity.RESULT_CANCELED, null));
+		assertEquals(failed, login(Activity.RESULT_OK, new Intent().putExtra("error", "access_denied")));
+		assertEquals(failed, login(Activity.RESULT_OK, signIn("old", "0")));
 		newProcess();
+		LoginManager.post("来一局");
 		assertEquals("", WeiboSDK.getInstance().getToken());
-
-		login(Activity.RESULT_CANCELED, null);
-		assertEquals("[false null null]", logins.toString());
 	}
 
 	@Test
 	public void onlyTheSignInRequestIsTakenByLoginManager() {
+		LoginManager.logOff();
 		assertFalse(LoginManager.handleActivityResult(7, Activity.RESULT_OK, signIn("x", "3600")));
 		assertTrue(LoginManager.handleActivityResult(SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_CANCELED, null));
 		assertFalse(WeiboSDK.getInstance().isSessionValid());
 	}
 
 	@Test
-	public void postsNeedAValidSession() throws Exception {
-		WeiboSDK sdk = WeiboSDK.getInstance();
-		sdk.update("来一局", requestListener);
-		assertEquals("[error 21332]", answers.toString());
-
+	public void picturePostsNeedThePicture() throws Exception {
 		login(Activity.RESULT_OK, signIn("tok-2", "3600"));
-		sdk.update("来一局", requestListener);
 		File picture = File.createTempFile("hand", ".png");
-		sdk.upload("豹子!", picture.getPath(), requestListener);
-		sdk.upload("豹子!", picture.getPath() + ".gone", requestListener);
-		assertEquals("{\"text\":\"来一局\"}", answers.get(1));
-		assertEquals("{\"text\":\"豹子!\",\"pic\":\"" + picture.getName() + "\"}", answers.get(2));
-		assertTrue(((String) answers.get(3)).startsWith("io: "));
+		GL2JNILib.calls.clear();
+		LoginManager.post("豹子!", picture.getPath());
+		LoginManager.post("豹子!", picture.getPath() + ".gone");
+		assertEquals("onWeiboPost(true,{\"text\":\"豹子!\",\"pic\":\"" + picture.getName() + "\"})", GL2JNILib.calls.get(0));
+		assertEquals("onWeiboPost(false," + picture.getPath() + ".gone)", GL2JNILib.calls.get(1));
 	}
 }
