@@ -129,8 +129,14 @@ public class DpayTest {
 		assertNull(AlipayClient.lastOrder);
 
 		installAlipayClient();
+		Dialog browser = ShadowDialog.getLatestDialog();
 		Dialog before = ShadowAlertDialog.getLatestAlertDialog();
 		bridge(page).alipay("partner=\"x\"&out_trade_no=\"C1001\"");
+		// Back on the pay progress closes it; the game and the pay page go on.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		assertTrue(browser.isShowing());
 		waitForDialog(before);
 		assertEquals("partner=\"x\"&out_trade_no=\"C1001\"", AlipayClient.lastOrder);
 		assertEquals("支付失败。用户中途取消支付操作", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.cybelix.game.android.app.AppConfig;
 import com.cybelix.game.android.annotation.CalledByJNI;
 import com.cybelix.game.android.b.PayConfig;
+import com.cybelix.game.android.zhajinhua.GL2JNIActivity;
 import com.cybelix.game.android.zhajinhua.GL2JNILib;
 import com.mimeren.dpaylib.Dpay;
 import com.mimeren.dpaylib.Order;
@@ -26,6 +27,7 @@ public class DolphinPay implements Dpay.Callback {
 	/** eng层调用：用Dpay支付buyInfo，金额换算为分。 */
 	@CalledByJNI
 	public static void pay(Activity activity, BuyInfo buyInfo) {
+		GL2JNIActivity.dismissPaymentProgress();
 		PayConfig config = PayConfig.getInstance();
 		Dpay dpay = new Dpay(config.get("dpay_dev_id"), config.get("dpay_app_id"), activity, new DolphinPay());
 		int money = (int) Math.round(buyInfo.getProductPrice() * 100) * buyInfo.getCount();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cybelix.game.android.b.AppLog;
 import com.cybelix.game.android.util.UiThreadRunner;
+import com.cybelix.game.android.zhajinhua.GL2JNIActivity;
 import com.cybelix.game.android.zhajinhua.GL2JNILib;
 import com.cybelix.game.android.zhenrenzhajinhua.R;
 
@@ -49,6 +50,7 @@ public class PurchaseManager implements OnPurchaseListener {
 	private Purchase purchase;
 
 	public void startPurchase(Activity activity, BuyInfo buyInfo) {
+		GL2JNIActivity.dismissPaymentProgress();
 		this.activity = activity;
 		this.buyInfo = buyInfo;
 

@@ -71,6 +71,10 @@ class StoreAdapter extends BaseAdapter {
 
 	/** 金币不够时提示；可选数量的道具先选数量（最多getMaxPossibleQuantity个）。 */
 	void onBuyClicked(final GameStoreItem item) {
+		if (item.acceptsQuantity) {
+			// 买得起一个即可，数量随后选择；不沿用上次购买的数量
+			item.quantity = 1;
+		}
 		if (!item.canBuyQuantity(coins)) {
 			activity.showToast(R.string.game_store_error_not_enough_coins);
 		} else if (item.acceptsQuantity) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -40,13 +42,18 @@ public class PayTest {
 	}
 
 	private AlertDialog choose(int... payTypes) {
-		new PaymentChooser(game).showPaymentDialog(payTypes, new BuyInfo("gold.100", "100金币", 1.5, "G-1", 2));
+		GL2JNIActivity.showPaymentDialog(payTypes, new BuyInfo("gold.100", "100金币", 1.5, "G-1", 2));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static boolean showing() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing();
+	/** Whether a wait (the chooser's or the purchase's) is over the game. */
+	private static boolean waiting() {
+		for (Object dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && ((Dialog) dialog).isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void waitForEngine(int calls) throws InterruptedException {
@@ -72,16 +79,16 @@ public class PayTest {
 				shadowOf(dialog).getItems());
 		shadowOf(dialog).clickOnItem(3);
 		assertEquals("[onSelectedPayOrder(2)]", GL2JNILib.calls.toString());
-		assertTrue(showing());
+		assertTrue(waiting());
 
-		PaymentChooser chooser = new PaymentChooser(game);
-		chooser.showPaymentDialog(new int[] { 1, 3 }, new BuyInfo("p", "n", 1, "o", 1));
-		assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals("onSelectedPayOrder(3)", GL2JNILib.calls.get(1));
-		assertTrue(showing());
-		chooser.dismissProgress();
-		assertFalse(showing());
+		// A new game activity: the chooser follows it.
+		game = Robolectric.buildActivity(GL2JNIActivity.class).setup().get();
+		GL2JNILib.calls.clear();
+		AlertDialog dialog2 = choose(1, 3);
+		assertEquals(2, shadowOf(dialog2).getItems().length);
+		shadowOf(dialog2).clickOnItem(1);
+		assertEquals("[onSelectedPayOrder(3)]", GL2JNILib.calls.toString());
+		assertTrue(((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == game);
 	}
 
 	@Test
@@ -89,6 +96,7 @@ public class PayTest {
 		shadowOf(choose(2)).clickOnItem(0);
 		BuyInfo buy = new BuyInfo("gold.100", "100金币", 1.5, "G-7", 2);
 		DolphinPay.pay(game, buy);
+		assertFalse(waiting());
 		shadowOf(Looper.getMainLooper()).idle();
 		String url = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(6)).getLastLoadedUrl();
 		assertTrue(url, url.contains("pay?dev_id=10021&app_id=20013&"));
@@ -120,10 +128,12 @@ public class PayTest {
 		instance.set(null, null);
 		PurchaseManager manager = PurchaseManager.getInstance();
 
+		shadowOf(choose(3)).clickOnItem(0);
+		GL2JNILib.calls.clear();
 		manager.startPurchase(game, new BuyInfo("300001|KEY|30000100001", "100金币", 2, "20261216093000123456", 1));
-		assertTrue(showing());
+		assertTrue(waiting());
 		waitForEngine(1);
-		assertFalse(showing());
+		assertFalse(waiting());
 		assertEquals("300001 30000100001 1 2026121609300012", Purchase.lastOrder);
 		assertEquals("onPay(3,1)", GL2JNILib.calls.get(0));
 

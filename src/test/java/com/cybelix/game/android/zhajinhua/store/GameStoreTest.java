@@ -119,6 +119,12 @@ public class GameStoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[onBuyGameStoreItem(1,3)]", GL2JNILib.calls.toString());
 		assertTrue(maskShowing());
+
+		// 200 coins left: three no longer, but two are affordable.
+		GameStoreActivity.broadcastBuyResult(store, 0, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		row(1).findViewById(R.id.btnBuy).performClick();
+		assertEquals(2, ((NumberPicker) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).getMaxValue());
 	}
 
 	@Test
