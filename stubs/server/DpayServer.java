@@ -1,17 +1,19 @@
 package server;
 
 import com.mimeren.dpaylib.Order;
-import com.mimeren.dpaylib.Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -20,19 +22,24 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the dpay billing server, on 127.0.0.1: answers the order-state query (POST
- * .../orderstate with app_id, act, coo_id, sign, version, client) for the orders it holds, signed
- * with the app key it is given. Orders are unpaid (pay_status 0) unless a test's own call to
- * markPaid says otherwise.
+ * .../orderstate with app_id, act, coo_id, sign, version, client) for the orders it holds. A query
+ * must come from the app id it is given and be signed with that app's key (SHA-256 hex of the
+ * fields but sign, version and client, sorted, as name=form-encoded value joined by "&", then
+ * "&app_key=" and the key); otherwise it gets an error reply. Replies are signed the same way over
+ * their fields but sign, error_code and error_desc, with the key appended directly. Orders are
+ * unpaid (pay_status 0) unless a test's own call to markPaid says otherwise.
  */
 public class DpayServer {
 
 	private final HttpServer server;
+	private final String appId;
 	private final String appKey;
 	private final Map orders = new HashMap();
 	private final Map created = new HashMap();
 	private final Set paid = new HashSet();
 
-	public DpayServer(String appKey) throws IOException {
+	public DpayServer(String appId, String appKey) throws IOException {
+		this.appId = appId;
 		this.appKey = appKey;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/dpay/main/orderstate", this::orderState);
@@ -63,10 +70,17 @@ public class DpayServer {
 			String[] kv = pair.split("=", 2);
 			form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
+		String sign = (String) form.remove("sign");
+		form.remove("version");
+		form.remove("client");
 		Order order = (Order) orders.get(form.get("coo_id"));
 		JSONObject reply = new JSONObject();
 		try {
-			if (order == null) {
+			if (!appId.equals(form.get("app_id"))) {
+				reply.put("error_code", 0).put("error_desc", "unknown app_id");
+			} else if (!sign(form, "&app_key=" + appKey).equals(sign)) {
+				reply.put("error_code", 0).put("error_desc", "sign error");
+			} else if (order == null) {
 				reply.put("error_code", 0).put("error_desc", "no such order");
 			} else {
 				Map state = new TreeMap();
@@ -87,7 +101,7 @@ public class DpayServer {
 				state.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) created.get(order.getId())));
 				state.put("sid", "S" + order.getId());
 				reply = new JSONObject(state);
-				reply.put("sign", Util.sign(Util.getSignStr(state).append(appKey).toString()));
+				reply.put("sign", sign(state, appKey));
 				reply.put("error_code", 1).put("error_desc", "ok");
 			}
 		} catch (Exception e) {
@@ -95,5 +109,14 @@ public class DpayServer {
 		}
 		byte[] body = reply.toString().getBytes("UTF-8");
 		Reply.send(exchange, 200, body);
+	}
+
+	private static String sign(Map fields, String tail) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (Object name : new TreeMap(fields).keySet()) {
+			text.append(text.length() > 0 ? "&" : "").append(name).append('=').append(URLEncoder.encode((String) fields.get(name), "UTF-8"));
+		}
+		text.append(tail);
+		return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes("UTF-8")));
 	}
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * smspay.example:18081, which the tests' hosts file points here). It takes the form field msg (a
  * JSON message) and answers by its serverid: getRandomC issues a code for a mobile (11 digits from
  * 1; the "SMS" is read with codeFor), checkRandomC passes only that code, smsPay and searchPayed
- * answer unpaid unless a test's own call to markPaid marks the mobile paid.
+ * answer unpaid for an order unless a test's own call to markPaid marks that order paid.
  */
 public class SmsPayServer {
 
@@ -43,8 +43,8 @@ public class SmsPayServer {
 		return (String) codes.get(mobile);
 	}
 
-	public synchronized void markPaid(String mobile) {
-		paid.add(mobile);
+	public synchronized void markPaid(String orderId) {
+		paid.add(orderId);
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -65,7 +65,7 @@ public class SmsPayServer {
 				boolean right = msg.getString("random").equals(codes.get(mobile));
 				reply.put("result", right ? 0 : 2).put("desc", right ? "验证成功" : "验证码错误");
 			} else if (serverid.equals("smsPay") || serverid.equals("searchPayed")) {
-				boolean isPaid = paid.contains(mobile);
+				boolean isPaid = paid.contains(msg.optString("orderid"));
 				reply.put("result", isPaid ? 0 : 1).put("desc", isPaid ? "支付成功" : "未查询到支付结果");
 			} else {
 				reply.put("result", 99).put("desc", "unknown serverid");

@@ -159,7 +159,7 @@ public class SmsPayTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("未查询到支付结果", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-		server.markPaid(PHONE);
+		server.markPaid("SMS-1");
 		searchPayed.performClick();
 		assertEquals(string("linkpay_searching_payed"), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		waitFor(() -> payment.isFinishing());

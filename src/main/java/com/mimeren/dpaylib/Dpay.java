@@ -250,9 +250,8 @@ public class Dpay {
 		JSONObject json = loadResource("orderstate", nvps);
 		OrderState orderState = new OrderState(json, null, this.appKey);
 		
-		// 验签结果目前不影响返回值
-		if (orderState.getErrCode() == 1 && orderState.checkSign()) {
-		}
+		if (orderState.getErrCode() == 1 && !orderState.checkSign())
+			throw new ParseException("order state sign does not match", 0);
 
 		return orderState;
 	}

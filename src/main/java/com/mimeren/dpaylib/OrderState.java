@@ -57,15 +57,15 @@ public class OrderState {
 			order.setId(result.getString("coo_id"));
 			order.setNote(result.getString("note"));
 			order.setOrderEndUrl(result.getString("end_url"));
-			// Amounts are scaled by 100 and cast, so 12.5 becomes 1250 and digits past two places
-			// are dropped.
-			order.setOriginalMoney((int)(result.getDouble("original_money") * 100));
+			// Amounts are scaled by 100 and rounded to the nearest fen, so 12.5 becomes 1250 and
+			// 1.15 becomes 115.
+			order.setOriginalMoney((int)Math.round(result.getDouble("original_money") * 100));
 			order.setUid(result.getString("uid"));
-			this.leftMoney = (int)(result.getDouble("left_money") * 100);
+			this.leftMoney = (int)Math.round(result.getDouble("left_money") * 100);
 			this.status = result.getInt("pay_status");
 			this.payDate = format.parse(result.getString("create_time"));
 			this.failMsg = result.getString("fail_msg");
-			this.orderMoney = (int)(result.getDouble("order_money") * 100);
+			this.orderMoney = (int)Math.round(result.getDouble("order_money") * 100);
 			this.sid = result.getString("sid");
 		}
 	}

@@ -16,7 +16,12 @@ import android.webkit.WebView;
 import com.alipay.android.app.AlipayClient;
 import com.cybelix.game.android.zhajinhua.GL2JNIActivity;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.DpayServer;
 
@@ -52,7 +59,7 @@ public class DpayTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = Robolectric.buildActivity(GL2JNIActivity.class).setup().get();
-		server = new DpayServer("key-1");
+		server = new DpayServer("A9", "key-1");
 		Settings.SERVER_URL = server.url();
 	}
 
@@ -103,10 +110,11 @@ public class DpayTest {
 		ChildBrowser.JSInterface page = bridge(open());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		page.onPageReturn("{error_code:1,error_desc:'ok',goods_count:2,goods_id:'g1',goods_name:'金币',coo_id:'C1001',note:'',end_url:'',"
-				+ "original_money:12.5,uid:'u1',left_money:0,pay_status:1,create_time:'2026-12-16 09:30:00',fail_msg:'',order_money:12.5,sid:'S1'}");
+				+ "original_money:1.15,uid:'u1',left_money:0,pay_status:1,create_time:'2026-12-16 09:30:00',fail_msg:'',order_money:0.29,sid:'S1'}");
 		assertFalse(dialog.isShowing());
 		OrderState state = (OrderState) events.get(0);
-		assertEquals(1250, state.getOrder().getOriginalMoney());
+		assertEquals(115, state.getOrder().getOriginalMoney());
+		assertEquals(29, state.getOrderMoney());
 		assertEquals(OrderState.STATUS_SUCCESS, state.getStatus());
 		assertTrue(state.getOriginOrder() == order);
 
@@ -174,12 +182,40 @@ public class DpayTest {
 		assertTrue(Math.abs(unpaid.getPayDate().getTime() - System.currentTimeMillis()) < 60000);
 		assertTrue(unpaid.checkSign());
 
+		// The reply altered on its way from unpaid to paid is refused.
+		String serverUrl = Settings.SERVER_URL;
+		HttpServer proxy = alteringProxy();
+		Settings.SERVER_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+		try {
+			dpay.checkOrder("C1001");
+			assertTrue(false);
+		} catch (ParseException expected) {
+		}
+		proxy.stop(0);
+		Settings.SERVER_URL = serverUrl;
+
 		server.markPaid("C1001");
-		dpay.setAppKey("key-2");
 		OrderState paid = dpay.checkOrder("C1001");
 		assertEquals(OrderState.STATUS_SUCCESS, paid.getStatus());
 		assertEquals(0, paid.getLeftMoney());
-		assertFalse(paid.checkSign());
 		assertEquals(0, dpay.checkOrder("C404").getErrCode());
+		dpay.setAppKey("key-2");
+		assertEquals("sign error", dpay.checkOrder("C1001").getErrDesc());
+	}
+
+	/** Between the client and the dpay server: turns an unpaid reply into a paid one. */
+	private HttpServer alteringProxy() throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", exchange -> {
+			HttpURLConnection real = (HttpURLConnection) new URL(server.url() + "orderstate").openConnection();
+			real.setDoOutput(true);
+			real.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+			byte[] body = new String(real.getInputStream().readAllBytes(), "UTF-8").replace("\"pay_status\":\"0\"", "\"pay_status\":\"1\"").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		proxy.start();
+		return proxy;
 	}
 }
