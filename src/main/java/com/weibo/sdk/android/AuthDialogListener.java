@@ -44,8 +44,8 @@ class AuthDialogListener implements WeiboAuthListener {
                     if (sdk.mOnLoginListener != null) {
                         sdk.mOnLoginListener.onLogin(true, token, uid);
                     }
-                } else if (sdk.mOnLoginListener != null) {
-                    sdk.mOnLoginListener.onLogin(false, null, null);
+                } else {
+                    reportFailure();
                 }
             }
         });
@@ -56,8 +56,14 @@ class AuthDialogListener implements WeiboAuthListener {
 
         Log.d("TAG", "Auth cancel");
 
+        reportFailure();
+    }
+
+    /**
+     * Cancel, errors and an invalid token report false, with a null token and a null uid.
+     */
+    private void reportFailure() {
         if (sdk.mOnLoginListener != null) {
-            // Cancel reports false, with a null token and a null uid.
             sdk.mOnLoginListener.onLogin(false, null, null);
         }
     }
@@ -67,9 +73,7 @@ class AuthDialogListener implements WeiboAuthListener {
 
         Log.d("TAG", "Auth error : " + e.getMessage());
 
-        if (sdk.mOnLoginListener != null) {
-            sdk.mOnLoginListener.onLogin(false, null, null);
-        }
+        reportFailure();
     }
 
     @Override
@@ -78,8 +82,6 @@ class AuthDialogListener implements WeiboAuthListener {
         Toast.makeText(sdk.mContext,
                 "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 
-        if (sdk.mOnLoginListener != null) {
-            sdk.mOnLoginListener.onLogin(false, null, null);
-        }
+        reportFailure();
     }
 }
