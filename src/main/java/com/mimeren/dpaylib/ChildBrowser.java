@@ -39,6 +39,8 @@ class ChildBrowser {
 	Order order;
 	Callback callback;
 	String appKey = null;
+	/** 当前页面的地址：只有dpay服务器的页面可以调用JS接口。 */
+	volatile String pageUrl;
 	
 	public ChildBrowser(Activity activity, Callback callback, Order order) {
 		this.activity = activity;
@@ -133,6 +135,7 @@ class ChildBrowser {
 			        }
 			        @Override
 			        public void onPageStarted (WebView view, String url, Bitmap favicon) {
+			        	pageUrl = url;
 			        	bar.setVisibility(0);
 			        }
 
@@ -166,6 +169,7 @@ class ChildBrowser {
 
 				webview.addJavascriptInterface(new JSInterface(callback, ChildBrowser.this), "dpay");
 
+				pageUrl = url;
 				webview.loadUrl(url);
 
 				main.addView(webview);
@@ -211,28 +215,40 @@ class ChildBrowser {
 		@JavascriptInterface
 		public void dismiss() {
 			// call from javascript.
+			if (!browser.isServerPage())
+				return;
 			browser.destroy();
 		}
 		
 		@JavascriptInterface
 		public void onPageReturn(String json) {
+			if (!browser.isServerPage())
+				return;
 			browser.destroy();
 
 			try {
 				callback.onPayFinished(new OrderState(json, browser.order, browser.appKey));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onPayUIDismissed(browser.order);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				callback.onPayUIDismissed(browser.order);
 			}	
 		}
 		
 		@JavascriptInterface
 		public void alipay(String msg) {
+			if (!browser.isServerPage())
+				return;
 			Alipay ali = new Alipay(browser.activity, browser);
 			ali.alipay(msg);
 		}
 		
+	}
+
+	boolean isServerPage() {
+		return pageUrl.startsWith(Settings.SERVER_URL);
 	}
 
 	void destroy() {

@@ -142,7 +142,7 @@ public class Dpay {
 		builder.append("&original_money=");
 		builder.append(formatMoney(order.getOriginalMoney()));
 		builder.append("&note=");
-		builder.append(order.getNote());
+		builder.append(Util.encode(order.getNote()));
 		builder.append("&coo_id=");
 		builder.append(order.getId());
 		builder.append("&notify_url=");
@@ -177,7 +177,9 @@ public class Dpay {
 			
 			@Override
 			public void run() {
-				new ChildBrowser(activity, callback, order).showWebPage(builder.toString());
+				ChildBrowser browser = new ChildBrowser(activity, callback, order);
+				browser.setAppkey(appKey);
+				browser.showWebPage(builder.toString());
 			}
 		});
 

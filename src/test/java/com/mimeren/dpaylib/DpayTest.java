@@ -44,7 +44,7 @@ public class DpayTest {
 	private Activity activity;
 	private DpayServer server;
 	private final List events = new ArrayList();
-	private final Order order = new Order("C1001", "u1", "g1", "金币 100", 2, 600, "n1", "http://notify.example/", "http://end.example/", "sig");
+	private final Order order = new Order("C1001", "u1", "g1", "金币 100", 2, 600, "vip=1 & gift", "http://notify.example/", "http://end.example/", "sig");
 
 	private final Dpay.Callback callback = new Dpay.Callback() {
 		public void onPayFinished(OrderState state) {
@@ -75,7 +75,9 @@ public class DpayTest {
 	}
 
 	private WebView open(String... channels) {
-		new Dpay("D7", "A9", activity, callback).order(order, channels);
+		Dpay dpay = new Dpay("D7", "A9", activity, callback);
+		dpay.setAppKey("key-1");
+		dpay.order(order, channels);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (WebView) ShadowDialog.getLatestDialog().findViewById(6);
 	}
@@ -97,7 +99,7 @@ public class DpayTest {
 	public void orderLoadsPayPageWithChannels() {
 		String url = shadowOf(open("alipayauto", "pay19-mobile")).getLastLoadedUrl();
 		assertEquals(server.url() + "pay?dev_id=D7&app_id=A9&uid=u1&goods_id=g1&goods_count=2&goods_name=%E9%87%91%E5%B8%81+100"
-				+ "&original_money=6.00&note=n1&coo_id=C1001&notify_url=http%3A%2F%2Fnotify.example%2F"
+				+ "&original_money=6.00&note=vip%3D1+%26+gift&coo_id=C1001&notify_url=http%3A%2F%2Fnotify.example%2F"
 				+ "&order_end_url=http%3A%2F%2Fend.example%2F&sign=sig&version=v1.0&channels=alipayweb%2Cpay19-mobile", url);
 
 		installAlipayClient();
@@ -118,8 +120,9 @@ public class DpayTest {
 		assertEquals(OrderState.STATUS_SUCCESS, state.getStatus());
 		assertTrue(state.getOriginOrder() == order);
 
-		bridge(open()).onPageReturn("{error_code:3,error_desc:'余额不足'}");
+		bridge(open()).onPageReturn("{error_code:3,error_desc:'余额不足',sid:'S2',sign:'" + Util.sign("sid=S2key-1") + "'}");
 		assertNull(((OrderState) events.get(1)).getOrder());
+		assertTrue(((OrderState) events.get(1)).checkSign());
 
 		bridge(open()).dismiss();
 		open();
@@ -127,6 +130,25 @@ public class DpayTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, events.size());
 		assertEquals("dismissed C1001", events.get(2));
+
+		// A result that is no JSON object closes the page as a dismissal.
+		bridge(open()).onPageReturn("页面出错");
+		assertEquals("dismissed C1001", events.get(3));
+	}
+
+	@Test
+	public void bridgeAnswersOnlyTheServersPages() {
+		WebView page = open();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		shadowOf(page).getWebViewClient().onPageStarted(page, "http://other.example/pay", null);
+		bridge(page).onPageReturn("{error_code:3,error_desc:'余额不足'}");
+		bridge(page).dismiss();
+		assertTrue(dialog.isShowing());
+		assertTrue(events.isEmpty());
+
+		shadowOf(page).getWebViewClient().onPageStarted(page, server.url() + "result", null);
+		bridge(page).dismiss();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
