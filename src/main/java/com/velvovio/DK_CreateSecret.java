@@ -102,7 +102,7 @@ public class DK_CreateSecret {
 			e.printStackTrace();
 		}
 		
-		String byterstring = new String(rs);
+		String byterstring = rs == null ? null : new String(rs);
 		
 		return byterstring;
 	}
@@ -265,8 +265,7 @@ public class DK_CreateSecret {
             byte high = b[n << 1];
             byte low = b[(n << 1) + 1];
             // 每两个字符合成一个字节：高四位与低四位
-            b2[n] = (byte) ((byte) (Byte.decode("" + new String(new byte[]{high})).byteValue() << 4)
-                    ^ Byte.decode("" + new String(new byte[]{low})).byteValue()); 
+            b2[n] = (byte) ((Character.digit(high, 16) << 4) ^ Character.digit(low, 16));
         } 
         return b2; 
     } 

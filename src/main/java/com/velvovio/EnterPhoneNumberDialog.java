@@ -66,7 +66,7 @@ public class EnterPhoneNumberDialog extends Dialog{
 		
 		JSONTokener tempjasonparser = new JSONTokener(tempresult);
 		try {
-			JSONObject tempjason = (JSONObject) tempjasonparser.nextValue();
+			JSONObject tempjason = new JSONObject(tempjasonparser);
 			
 			int tempstate = tempjason.getInt("result");
 			if(tempstate != 0)

@@ -67,7 +67,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 		
 		JSONTokener tempjasonparser = new JSONTokener(tempresult);
 		try {
-			JSONObject tempjason = (JSONObject) tempjasonparser.nextValue();
+			JSONObject tempjason = new JSONObject(tempjasonparser);
 			
 			int tempstate = tempjason.getInt("result");
 			if(tempstate != 0)

@@ -12,7 +12,6 @@ import com.cybelix.game.android.b.DensityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * 未确认短信扣费结果时的界面：可以重试扣费，或查询是否已支付。
@@ -83,7 +82,7 @@ public class GetSMSErrorLayout extends LinearLayout {
 	/** 发送请求，按回复通知handler：0 回复无法解析，1 未支付（带desc），3 已支付。 */
 	final void send(JSONObject msg) {
 		try {
-			JSONObject reply = (JSONObject) new JSONTokener(HttpUtil.sendHttpEncodeMsg(msg)).nextValue();
+			JSONObject reply = new JSONObject(HttpUtil.sendHttpEncodeMsg(msg));
 			if (reply.getInt("result") == 0) {
 				handler.sendEmptyMessage(3);
 			} else {

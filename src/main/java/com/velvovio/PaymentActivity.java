@@ -12,7 +12,6 @@ import android.os.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * 短信（话费）支付：先绑定手机号（手机号、验证码对话框），再通过短信扣费。
@@ -106,7 +105,7 @@ public class PaymentActivity extends Activity {
 			public void run() {
 				int result = -1;
 				try {
-					JSONObject reply = (JSONObject) new JSONTokener(HttpUtil.sendHttpEncodeMsg(chargeMessage())).nextValue();
+					JSONObject reply = new JSONObject(HttpUtil.sendHttpEncodeMsg(chargeMessage()));
 					result = reply.getInt("result");
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -3,6 +3,7 @@ package com.velvovio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsPayTest {
@@ -89,6 +93,20 @@ public class SmsPayTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Stops the pay server and answers every request with a plain text page instead. */
+	private HttpServer plainTextServer() throws Exception {
+		server.stop();
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 18081), 0);
+		plain.createContext("/", exchange -> {
+			byte[] body = "系统维护中".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		plain.start();
+		return plain;
+	}
+
 	private String string(String name) {
 		return app.getString(ResourceTool.GetResourceId(app, name, "string"));
 	}
@@ -118,6 +136,13 @@ public class SmsPayTest {
 		assertEquals(PHONE, PaymentActivity.payment_playerid);
 
 		Dialog code = ShadowDialog.getLatestDialog();
+		// A reply that is no JSON object fails the check; the dialog stays for another try.
+		HttpServer plain = plainTextServer();
+		submit(code, "123456");
+		waitForToast(string("linkpay_verification_faild"));
+		assertTrue(code.isShowing());
+		plain.stop(0);
+
 		button(code, 1).performClick();
 		assertFalse(code.isShowing());
 		assertTrue(((Activity) controller.get()).isFinishing());
@@ -148,6 +173,12 @@ public class SmsPayTest {
 	@Test
 	public void boundPhoneIsChargedAndPaidResultClosesPayment() throws Exception {
 		DataTool.setShareData(app, "payment_playerid", PHONE);
+		// A charge reply that is no JSON object leaves the payment unpaid.
+		HttpServer plain = plainTextServer();
+		waitForErrorLayout(start());
+		plain.stop(0);
+
+		server = new server.SmsPayServer(18081);
 		PaymentActivity payment = start();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof EnterPhoneNumberDialog);
 		GetSMSErrorLayout error = waitForErrorLayout(payment);
@@ -167,5 +198,12 @@ public class SmsPayTest {
 		assertEquals("0", PaymentActivity.smsoperationresult);
 		assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
 		assertEquals("0", shadowOf(payment).getResultIntent().getStringExtra("smsoperationresult"));
+	}
+
+	@Test
+	public void desHelpersReadTheirOwnHex() {
+		String key = "k1234567";
+		assertEquals(PHONE, DK_CreateSecret.DecryptByDESFromStringKey(DK_CreateSecret.EncryptByDESFromStringKey(PHONE, key), key));
+		assertNull(DK_CreateSecret.DecryptByDESFromKey("DES", DK_CreateSecret.CreateSecretKey("DES"), "00"));
 	}
 }
