@@ -42,6 +42,10 @@ class LogScanTask extends BaseAsyncTask<Void, Void, Boolean> {
 					@SuppressWarnings("deprecation")
 					int thisYear = new Date().getYear();
 					date.setYear(thisYear);
+					// log lines carry no year: a time still to come this year is from last year
+					if (date.after(new Date())) {
+						date.setYear(thisYear - 1);
+					}
 					long timestamp = date.getTime();
 					if (timestamp > lastReportTime && timestamp > installTime) {
 						owner.saveLastReportTime(timestamp);
