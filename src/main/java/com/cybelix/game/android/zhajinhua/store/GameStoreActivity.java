@@ -137,6 +137,8 @@ public class GameStoreActivity extends ListActivity implements
 		AppLog.debug(tag, "GameStore destoryed.");
 		// 关闭点击遮罩
 		ProgressMask.release(this);
+		// 取消超时提示
+		handler.removeMessages(MSG_WHAT_TIMEOUT);
 
 		instance = null;
 
@@ -236,8 +238,8 @@ public class GameStoreActivity extends ListActivity implements
 	}
 
 	/**
-	 * Cancelled by removeMessages if a buy result or toast intent arrives first. Each call queues
-	 * another message.
+	 * Cancelled by removeMessages if a buy result or toast intent arrives or the store closes first.
+	 * Each call queues another message.
 	 */
 	void scheduleTimeout() {
 		// 5秒后提示超时。
