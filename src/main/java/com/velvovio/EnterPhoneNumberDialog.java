@@ -50,7 +50,7 @@ public class EnterPhoneNumberDialog extends Dialog{
 	Handler messageHandler = new PhoneNumberHandler(this);
 	
 	// 向服务器提交手机号，请求下发验证码短信
-	static void access$1100(EnterPhoneNumberDialog dialog)
+	static void requestVerificationCode(EnterPhoneNumberDialog dialog)
 	{
 		JSONObject tempjson1 = new JSONObject();
 		try {

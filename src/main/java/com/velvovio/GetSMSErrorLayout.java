@@ -65,7 +65,7 @@ public class GetSMSErrorLayout extends LinearLayout {
 	}
 
 	/** 重试扣费。 */
-	static void access$1600(final GetSMSErrorLayout layout) {
+	static void retryCharge(final GetSMSErrorLayout layout) {
 		UiFunctions.startWaitDialog(layout.getResources().getString(ResourceTool.GetResourceId(layout.context, "linkpay_paying", "string")), layout.progressDialog, layout.context);
 		new Thread(new Runnable() {
 			@Override

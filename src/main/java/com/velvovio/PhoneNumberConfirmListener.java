@@ -24,7 +24,7 @@ final class PhoneNumberConfirmListener implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				EnterPhoneNumberDialog.access$1100(dialog);
+				EnterPhoneNumberDialog.requestVerificationCode(dialog);
 			}
 		}).start();
 	}

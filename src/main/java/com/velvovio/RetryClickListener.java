@@ -12,6 +12,6 @@ final class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		GetSMSErrorLayout.access$1600(this.errorLayout);
+		GetSMSErrorLayout.retryCharge(this.errorLayout);
 	}
 }
