@@ -102,9 +102,7 @@ public class DK_CreateSecret {
 			e.printStackTrace();
 		}
 		
-		String byterstring = rs == null ? null : new String(rs);
-		
-		return byterstring;
+		return rs == null ? null : new String(rs);
 	}
 	
 	
@@ -228,9 +226,7 @@ public class DK_CreateSecret {
 			e.printStackTrace();
 		}
 		
-		String resultstring = bytesToHex(rs);
-		
-		return resultstring;
+		return bytesToHex(rs);
 	}
 	
 	

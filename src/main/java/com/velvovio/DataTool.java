@@ -10,7 +10,7 @@ public class DataTool{
 	
 	protected static void setShareData(Context tempcontext, String key, String data)
 	{
-		SharedPreferences shareData = tempcontext.getSharedPreferences("data", 0);
+		SharedPreferences shareData = tempcontext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		
 		String ds = "";
 		if(data != null && data != "")
@@ -35,7 +35,7 @@ public class DataTool{
 	
 	protected static String getShareData(Context tempcontext, String key)
 	{
-		SharedPreferences shareData = tempcontext.getSharedPreferences("data", 0);
+		SharedPreferences shareData = tempcontext.getSharedPreferences("data", Context.MODE_PRIVATE);
 		
 		String ds = "";
 		

@@ -19,12 +19,10 @@ final class SmsErrorHandler extends Handler {
 		if (msg.what == 0) {
 			this.errorLayout.progressDialog.dismiss();
 			Toast.makeText(this.errorLayout.context, this.errorLayout.getResources()
-					.getString(ResourceTool.GetResourceId(this.errorLayout.context, "linkpay_getsmsresult_error", "string")), 1).show();
+					.getString(ResourceTool.GetResourceId(this.errorLayout.context, "linkpay_getsmsresult_error", "string")), Toast.LENGTH_LONG).show();
 		}else if (msg.what == 1) {
 			this.errorLayout.progressDialog.dismiss();
-			String tempcontent = String.valueOf(msg.obj);
-			
-			this.errorLayout.showErrorDialog(tempcontent);
+			this.errorLayout.showErrorDialog(String.valueOf(msg.obj));
 		}
 		else if(msg.what == 2)
 		{
@@ -36,8 +34,7 @@ final class SmsErrorHandler extends Handler {
 			
 			PaymentActivity.paymentResult = 0;
 			PaymentActivity.smsoperationresult = "0";
-			Intent paymentintent = new Intent("remove_shenzhoufu_view");
-			this.errorLayout.context.sendBroadcast(paymentintent);
+			this.errorLayout.context.sendBroadcast(new Intent("remove_shenzhoufu_view"));
 		}
 	}
 }
