@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.mimeren.dpaylib.ali.AlixId;
 import com.mimeren.dpaylib.ali.BaseHelper;
 import com.mimeren.dpaylib.ali.Constant;
 import com.mimeren.dpaylib.ali.MobileSecurePayHelper;
@@ -58,7 +59,7 @@ public class Alipay {
 				String strInform = (String) msg.obj;
 				Log.e("dpay", strInform);
 				switch (msg.what) {
-				case 1:
+				case AlixId.RQF_PAY:
 					closeProgress();
 					BaseHelper.log("dpay", strInform);
 					try {
@@ -72,7 +73,7 @@ public class Alipay {
 						ResultChecker resultChecker = new ResultChecker(strInform);
 						int retVal = resultChecker.checkSign();
 						// 验签失败
-						if(retVal == 1) {
+						if(retVal == ResultChecker.RESULT_CHECK_SIGN_FAILED) {
 							BaseHelper.showDialog(activity, "提示", "您的订单信息已被非法篡改。", android.R.drawable.ic_dialog_alert);
 						} else {	// 验签成功。验签成功后再判断交易状态码
 							
@@ -104,7 +105,7 @@ public class Alipay {
 					}
 						
 					break;
-				case 2:
+				case AlixId.RQF_INSTALL_CHECK:
 					alipay(lastMsg);
 					break;
 				default:
@@ -144,7 +145,7 @@ public class Alipay {
 	    		toast("must config partner and seller.");
 			  
 	        MobileSecurePayer msp = new MobileSecurePayer();
-	        boolean bRet 	= msp.pay(msg, mHandler, 1, activity);
+	        boolean bRet 	= msp.pay(msg, mHandler, AlixId.RQF_PAY, activity);
 	        
 	        if (bRet) {
 	        	closeProgress();

@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -103,7 +105,7 @@ class ChildBrowser {
 				RelativeLayout toolbar = new RelativeLayout(activity);
 				toolbar.setLayoutParams(new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, dpToPixels(20)));
-				toolbar.setGravity(1);
+				toolbar.setGravity(Gravity.CENTER_HORIZONTAL);
 
 				bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 				LinearLayout.LayoutParams barLayout = new LinearLayout.LayoutParams(
@@ -112,7 +114,7 @@ class ChildBrowser {
 				barLayout.height = dpToPixels(4);
 				bar.setLayoutParams(barLayout);
 				bar.setProgress((int) (Math.random() * 80));
-				bar.setVisibility(0);
+				bar.setVisibility(View.VISIBLE);
 
 				// WebView
 				webview = new WebView(activity);
@@ -131,12 +133,12 @@ class ChildBrowser {
 			        @Override
 			        public void onPageFinished (WebView view, String url)
 			        {
-			        	bar.setVisibility(4);
+			        	bar.setVisibility(View.INVISIBLE);
 			        }
 			        @Override
 			        public void onPageStarted (WebView view, String url, Bitmap favicon) {
 			        	pageUrl = url;
-			        	bar.setVisibility(0);
+			        	bar.setVisibility(View.VISIBLE);
 			        }
 
 					public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

@@ -252,7 +252,7 @@ public class Dpay {
 		JSONObject json = loadResource("orderstate", nvps);
 		OrderState orderState = new OrderState(json, null, this.appKey);
 		
-		if (orderState.getErrCode() == 1 && !orderState.checkSign())
+		if (orderState.getErrCode() == OrderState.ERROR_SUCCESS && !orderState.checkSign())
 			throw new ParseException("order state sign does not match", 0);
 
 		return orderState;
