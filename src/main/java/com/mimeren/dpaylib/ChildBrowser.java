@@ -50,7 +50,7 @@ class ChildBrowser {
 		this.order = order;
 	}
 
-	public void setAppkey(String appKey) {
+	public void setAppKey(String appKey) {
 		this.appKey = appKey;
 	}
 	void setActivity(Activity a) {
@@ -192,11 +192,9 @@ class ChildBrowser {
 	}
 
 	private int dpToPixels(int dipValue) {
-		int value = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dipValue, activity.getResources()
 						.getDisplayMetrics());
-
-		return value;
 	}
 
 	void loadUrl(String url) {

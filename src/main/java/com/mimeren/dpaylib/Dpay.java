@@ -178,7 +178,7 @@ public class Dpay {
 			@Override
 			public void run() {
 				ChildBrowser browser = new ChildBrowser(activity, callback, order);
-				browser.setAppkey(appKey);
+				browser.setAppKey(appKey);
 				browser.showWebPage(builder.toString());
 			}
 		});

@@ -116,11 +116,11 @@ public class Order {
 	}
 
 	/**
-	 * @param om 一定大于0
+	 * @param originalMoney 一定大于0
 	 */
-	public void setOriginalMoney(int om) {
-		assert(om > 0);
-		this.originalMoney = om;
+	public void setOriginalMoney(int originalMoney) {
+		assert(originalMoney > 0);
+		this.originalMoney = originalMoney;
 	}
 
 	public String getNote() {

@@ -43,8 +43,8 @@ public class OrderState {
 	 * money and status stay 0, and payDate stays null. A missing key throws JSONException, and a
 	 * bad create_time throws ParseException.
 	 */
-	OrderState(JSONObject result, Order originOrder, String appkey) throws ParseException, JSONException {
-		this.appKey = appkey;
+	OrderState(JSONObject result, Order originOrder, String appKey) throws ParseException, JSONException {
+		this.appKey = appKey;
 		this.originOrder = originOrder;
 		this.resultState = result;
 		this.errCode = result.getInt("error_code");
@@ -70,8 +70,8 @@ public class OrderState {
 		}
 	}
 	
-	OrderState(String result, Order originOrder, String appkey) throws ParseException, JSONException {
-		this(new JSONObject(result), originOrder, appkey);
+	OrderState(String result, Order originOrder, String appKey) throws ParseException, JSONException {
+		this(new JSONObject(result), originOrder, appKey);
 	}
 	
 	/**
@@ -92,32 +92,32 @@ public class OrderState {
 	 */
 	boolean checkSign() throws JSONException {
 		Iterator<String> it = resultState.keys();
-		List<String> parms = new ArrayList<String>();
+		List<String> keyList = new ArrayList<String>();
 		while(it.hasNext()) {
-			parms.add(it.next());
+			keyList.add(it.next());
 		}
-		parms.remove("sign");
-		parms.remove("error_code");
-		parms.remove("error_desc");
-		String[] _keys = parms.toArray(new String[0]);
+		keyList.remove("sign");
+		keyList.remove("error_code");
+		keyList.remove("error_desc");
+		String[] sortedKeys = keyList.toArray(new String[0]);
 		// JSONObject key order is not fixed, so sorting gives both sides the same string.
-		Arrays.sort(_keys);
+		Arrays.sort(sortedKeys);
 		StringBuilder toSign = new StringBuilder();
-		for(int i = 0;i < _keys.length;i++) {
+		for(int i = 0;i < sortedKeys.length;i++) {
 			if(i != 0) {
 				toSign.append("&");
 			}
-			toSign.append(_keys[i]);
+			toSign.append(sortedKeys[i]);
 			toSign.append("=");
-			toSign.append(Util.encode(resultState.getString(_keys[i])));
+			toSign.append(Util.encode(resultState.getString(sortedKeys[i])));
 		}
 		// The key is appended with no separator.
 		toSign.append(appKey);
-		String signRst = Util.sign(toSign.toString());
-		String server_sign = resultState.getString("sign");
+		String sign = Util.sign(toSign.toString());
+		String serverSign = resultState.getString("sign");
 
-		Log.d("orderstate", "hash: " + signRst + ", server_sign: " + server_sign);
-		return server_sign.equals(signRst);
+		Log.d("orderstate", "hash: " + sign + ", server_sign: " + serverSign);
+		return serverSign.equals(sign);
 	}
 
 	public Order getOriginOrder() {

@@ -15,21 +15,21 @@ public class Util {
 	 * builder is returned so the caller can append one.
 	 */
 	public static StringBuilder getSignStr(Map<String, String> params) {
-		List<String> parms = new ArrayList<String>(params.size());
+		List<String> keyList = new ArrayList<String>(params.size());
 		Set<String> keys = params.keySet();
 		for(String key : keys) {
-			parms.add(key);
+			keyList.add(key);
 		}
-		String[] _keys = parms.toArray(new String[0]);
-		Arrays.sort(_keys);
+		String[] sortedKeys = keyList.toArray(new String[0]);
+		Arrays.sort(sortedKeys);
 		StringBuilder toSign = new StringBuilder();
-		for(int i = 0;i < _keys.length;i++) {
+		for(int i = 0;i < sortedKeys.length;i++) {
 			if(i != 0) {
 				toSign.append("&");
 			}
-			toSign.append(_keys[i]);
+			toSign.append(sortedKeys[i]);
 			toSign.append("=");
-			toSign.append(Util.encode(params.get(_keys[i])));
+			toSign.append(Util.encode(params.get(sortedKeys[i])));
 		}
 		return toSign;
 	}
@@ -87,8 +87,7 @@ public class Util {
 	public static String encode(String str) {
 		try {
 			// Form encoding turns a space into "+". Null is returned only if UTF-8 is unsupported.
-			String rst = URLEncoder.encode(str, "utf-8");
-			return rst;
+			return URLEncoder.encode(str, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
