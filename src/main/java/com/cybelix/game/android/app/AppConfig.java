@@ -1,5 +1,6 @@
 package com.cybelix.game.android.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -38,7 +39,7 @@ public class AppConfig {
 
 	/** 首次调用时生成并保存客户端id，之后一直返回同一个值。 */
 	public String getClientGUID() {
-		SharedPreferences prefs = AppContext.get().getSharedPreferences("app_config", 0);
+		SharedPreferences prefs = AppContext.get().getSharedPreferences("app_config", Context.MODE_PRIVATE);
 		String guid = prefs.getString("cid", null);
 		if (guid == null) {
 			guid = UUID.randomUUID().toString();

@@ -252,7 +252,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
     public File createReportFile(String crashReport) {
         File reportFile = new File(AppConfig.getInstance().getTempDir(), "report.zip");
         String content = buildReportText(crashReport);
-        ZipUtil.zip(reportFile.getPath(), attachFiles((ArrayList) null), content);
+        ZipUtil.zip(reportFile.getPath(), attachFiles(null), content);
         return reportFile;
     }
 

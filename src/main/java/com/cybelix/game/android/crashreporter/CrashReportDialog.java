@@ -102,7 +102,7 @@ public class CrashReportDialog extends Activity {
 					}
 					String msg = String.format(customMessage, fileSize);
 					text.setText(msg);
-					scrollView.addView(text, -1, -1);
+					scrollView.addView(text, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 					LinearLayout buttons = new LinearLayout(this);
 					buttons.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,

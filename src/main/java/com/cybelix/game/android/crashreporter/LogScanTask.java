@@ -28,7 +28,6 @@ class LogScanTask extends BaseAsyncTask<Void, Void, Boolean> {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
 
 			String line;
-			String marker = this.marker;
 			long lastReportTime = owner.prefs.getLong("lrt", 0L);
 			long installTime = AppConfig.getInstance().getInstallTime();
 

@@ -29,11 +29,11 @@ public class ReportUploader {
 		httpClient = new DefaultHttpClient(params);
 	}
 
-	public void postReport(File report, String url, String package_) {
+	public void postReport(File report, String url, String uploadId) {
 		try {
 			HttpPost request = new HttpPost(url);
 			MultipartEntity entity = new MultipartEntity(new ContentPart[] { new FilePart("report", report),
-					new StringPart("package", package_) });
+					new StringPart("package", uploadId) });
 
 			request.setEntity(entity);
 			httpClient.execute(request, new UploadResponseHandler(this));
