@@ -73,7 +73,7 @@ public class PaymentChooser {
 
 		// Two extra slots are needed because code 2 is replaced by three entries. Example: {1, 2,
 		// 3} gives 91支付, 手机话费支付, 支付宝, 手机充值卡, 其他… = 5 = 3 + 2.
-		Integer length = payTypes.length + 2;
+		int length = payTypes.length + 2;
 
 		payTypeCodes = new HashMap();
 
@@ -94,7 +94,7 @@ public class PaymentChooser {
 
 		// The code-2 entries always come after the others, wherever 2 sat in payTypes. They appear
 		// once even if 2 is listed twice.
-		if (dpayMode == true) {
+		if (dpayMode) {
 			payTypeCodes.put("支付宝", 2);
 			payTypeCodes.put("手机充值卡", 2);
 			payTypeCodes.put("其他（Q币卡，游戏卡，盛付通）", 2);

@@ -16,9 +16,9 @@ class PaymentChooserClickListener implements DialogInterface.OnClickListener {
 		// open.
 		String name = chooser.payTypeNames[which];
 
-		Integer Id = (Integer) chooser.payTypeCodes.get(name);
+		Integer payTypeCode = (Integer) chooser.payTypeCodes.get(name);
 
-		PaymentChooser.selectPayment(Id);
+		PaymentChooser.selectPayment(payTypeCode);
 
 		// Only the three names added for code 2 set a pay mode, and all three send code 2 above.
 		if (name.equals("支付宝")) {

@@ -59,12 +59,12 @@ public class PurchaseManager implements OnPurchaseListener {
 		// productId must hold at least three '|'-separated parts, in the order
 		// appId|appKey|payCode. Fewer parts throw ArrayIndexOutOfBoundsException here, outside any
 		// try.
-		String[] productIds = ServerAddresses.separatorPattern
+		String[] productIdParts = ServerAddresses.separatorPattern
 				.split(productId);
 
-		appId = productIds[0];
-		appKey = productIds[1];
-		payCode = productIds[2];
+		appId = productIdParts[0];
+		appKey = productIdParts[1];
+		payCode = productIdParts[2];
 
 		// Only the first purchase initialises the SDK, and its order is placed later from
 		// onInitFinish through PurchaseRetryTask. Later purchases order at once.
@@ -156,25 +156,22 @@ public class PurchaseManager implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap response) {
 		AppLog.debug(tag, "billing finish, status code = " + code);
 		String result = "";
 
 		// Codes 102 and 104 both take the paid path. The game's id goes back as order_id and the
 		// SDK's own OrderId as receipt.
 		if (code == 102 || code == 104) {
-			logBillingResult(arg1);
+			logBillingResult(response);
 
-			String order_id = buyInfo.getOrderId();
-			String receipt = (String) arg1.get("OrderId");
+			Bundle extras = new Bundle();
+			extras.putString("order_id", buyInfo.getOrderId());
+			extras.putString("receipt", (String) response.get("OrderId"));
 
-			Bundle result0 = new Bundle();
-			result0.putString("order_id", order_id);
-			result0.putString("receipt", receipt);
+			extras.putString("pay_channelId", "mmarket");
 
-			result0.putString("pay_channelId", "mmarket");
-
-			GL2JNILib.onPay(3, 16777216, result0);
+			GL2JNILib.onPay(3, 16777216, extras);
 		} else if (code == 401) {
 			result = "订购结果：" + Purchase.getReason(code);
 			AppLog.debug(tag, result);
@@ -193,24 +190,24 @@ public class PurchaseManager implements OnPurchaseListener {
 	 * Only logs the query result. Its one side effect is closing the progress dialog.
 	 */
 	@Override
-	public void onQueryFinish(int code, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap response) {
 		AppLog.debug(tag, "license finish, status code = " + code);
 		String result = "查询成功,该商品已购买";
 
 		if (code != 101) {
 			result = "查询结果：" + Purchase.getReason(code);
 		} else {
-			String temp = (String) arg1.get("LeftDay");
+			String temp = (String) response.get("LeftDay");
 			if (temp != null && temp.trim().length() != 0) {
 				result += "," + "剩余时间 ： " + temp;
 			}
 
-			temp = (String) arg1.get("OrderId");
+			temp = (String) response.get("OrderId");
 			if (temp != null && temp.trim().length() != 0) {
 				result += "," + "OrderID ： " + temp;
 			}
 
-			temp = (String) arg1.get("Paycode");
+			temp = (String) response.get("Paycode");
 			if (temp != null && temp.trim().length() != 0) {
 				result += "," + "Paycode:" + temp;
 			}
@@ -221,25 +218,25 @@ public class PurchaseManager implements OnPurchaseListener {
 	}
 
 	// 记录计费返回参数
-	private void logBillingResult(HashMap payresp) {
+	private void logBillingResult(HashMap response) {
 		String result = "订购结果：订购成功";
-		if (payresp != null) {
-			String temp = (String) payresp.get("LeftDay");
+		if (response != null) {
+			String temp = (String) response.get("LeftDay");
 			if (temp != null && temp.trim().length() != 0) {
 				result += "," + "剩余时间 ： " + temp;
 			}
 
-			temp = (String) payresp.get("OrderId");
+			temp = (String) response.get("OrderId");
 			if (temp != null && temp.trim().length() != 0) {
 				result += "," + "OrderID ： " + temp;
 			}
 
-			temp = (String) payresp.get("Paycode");
+			temp = (String) response.get("Paycode");
 			if (temp != null && temp.trim().length() != 0) {
 				result += "," + "Paycode:" + temp;
 			}
 
-			temp = (String) payresp.get("TradeID");
+			temp = (String) response.get("TradeID");
 			if (temp != null && temp.trim().length() != 0) {
 				result += "," + "tradeID:" + temp;
 			}
@@ -249,8 +246,7 @@ public class PurchaseManager implements OnPurchaseListener {
 
 	@Override
 	public void onUnsubscribeFinish(int code) {
-		String result = "";
-		result = "退订结果：" + Purchase.getReason(code);
+		String result = "退订结果：" + Purchase.getReason(code);
 		System.out.println(result);
 	}
 }

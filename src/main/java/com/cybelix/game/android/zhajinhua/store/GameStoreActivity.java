@@ -152,8 +152,6 @@ public class GameStoreActivity extends ListActivity implements
 	 * 处理intent，返回true表示不需要显示商城界面。
 	 */
 	boolean handleIntent(Intent intent) {
-		boolean result = false;
-
 		String action = intent.getAction();
 		// A missing gold_coins reads as 0 and is still written to the coins text below.
 		int coins = intent
@@ -186,9 +184,7 @@ public class GameStoreActivity extends ListActivity implements
 			handler.removeMessages(MSG_WHAT_TIMEOUT);
 
 			hideProgress();
-			String message = intent
-					.getStringExtra("message");
-			showToast(message);
+			showToast(intent.getStringExtra("message"));
 			return true;
 		} else {
 			AppLog.info(tag, "Unrecognized intent: %s.", intent.toString());
@@ -198,7 +194,7 @@ public class GameStoreActivity extends ListActivity implements
 		// Reached only for the show and buy-result actions.
 		coinsText.setText(String.valueOf(coins));
 
-		return result;
+		return false;
 	}
 
 	final void hideProgress() {
@@ -218,9 +214,8 @@ public class GameStoreActivity extends ListActivity implements
 			handled = true;
 		}
 
-		AppLog.verbose(tag, "onActivityResult(%d, %d, %s), handled = %s.", Integer
-				.valueOf(requestCode), Integer.valueOf(resultCode), data,
-				String.valueOf(handled));
+		AppLog.verbose(tag, "onActivityResult(%d, %d, %s), handled = %s.", requestCode,
+				resultCode, data, handled);
 
 		if (!handled) {
 			super.onActivityResult(requestCode, resultCode, data);

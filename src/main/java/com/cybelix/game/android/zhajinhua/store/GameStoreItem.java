@@ -115,8 +115,7 @@ public class GameStoreItem implements Parcelable {
 		// 0.
 		priceTypeRes = priceTypeResMap.get(priceType, 0);
 		if (itemImageMap.containsKey(gameItemId)) {
-			itemImageRes = ((Integer) itemImageMap.get(gameItemId))
-					.intValue();
+			itemImageRes = (Integer) itemImageMap.get(gameItemId);
 		} else {
 			itemImageRes = propertyResMap.get(propertyId, 0);
 		}
