@@ -19,16 +19,13 @@ class AuthDialogListener implements WeiboAuthListener {
         final String token = values.getString("access_token");
 
         // get expired time
-        String expires_in = values.getString("expires_in");
+        String expiresIn = values.getString("expires_in");
 
         // get user id
         final String uid = values.getString("uid");
 
-        String refresh_token = values.getString("refresh_token");
-        String remind_in = values.getString("remind_in");
-
         // update token
-        sdk.updateToken(token, expires_in);
+        sdk.updateToken(token, expiresIn);
 
         // The uid is stored whether or not the token turned out valid.
         sdk.updateUid(uid);

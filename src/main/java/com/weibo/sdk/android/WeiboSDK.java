@@ -139,9 +139,9 @@ public class WeiboSDK {
 	/**
      * update token result from web
 	 */
-    final void updateToken(String token, String expires_in) {
+    final void updateToken(String token, String expiresIn) {
         // The in-memory token is replaced even when invalid, but it is only persisted when valid.
-        mAccessToken = new Oauth2AccessToken(token, expires_in);
+        mAccessToken = new Oauth2AccessToken(token, expiresIn);
         if (mAccessToken.isSessionValid()) {
             AccessTokenKeeper.keepAccessToken(mContext, mAccessToken);
 		}
