@@ -187,8 +187,7 @@ public class CmdBillingRequest {
      */
     public static String analysisGetCodeRequest(String sendMobile, String transactionID, int clientType, String sig) {
         try {
-            String param = "sendMobile=" + sendMobile + "&" + "transactionID=" + transactionID + "&" + "clientType=" + clientType + "&" + "sig=" + sig;
-            return param;
+            return "sendMobile=" + sendMobile + "&" + "transactionID=" + transactionID + "&" + "clientType=" + clientType + "&" + "sig=" + sig;
         } catch (Exception e) {
             throw new IllegalArgumentException("analysisRequest error");
         }

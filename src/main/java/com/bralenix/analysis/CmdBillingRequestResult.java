@@ -41,8 +41,7 @@ public class CmdBillingRequestResult {
             try {
                 JSONObject json = new JSONObject(jsondata);
                 if (json != null) {
-                    String tempstr = json.getString("result");
-                    error = Integer.parseInt(tempstr);
+                    error = Integer.parseInt(json.getString("result"));
                     errorDesc = json.getString("resultDesc");
                     return -1;
                 }
@@ -50,7 +49,7 @@ public class CmdBillingRequestResult {
                 // 999 marks text that is not JSON or has neither the charge fields nor
                 // result/resultDesc.
                 error = 999;
-                errorDesc = new String("billingEnquireAnalysis  error");
+                errorDesc = "billingEnquireAnalysis  error";
             }
         }
         return 0;

@@ -31,8 +31,8 @@ public class CmdGetCodeResult {
             }
         } catch (JSONException e) {
             // Invalid JSON or a missing key yields "1001", even if Result was already read.
-            Result = new String("1001");
-            resultDesc = new String("返回数据错误");
+            Result = "1001";
+            resultDesc = "返回数据错误";
         }
         return 0;
     }

@@ -32,8 +32,8 @@ public class CmdOrderRequest {
                 return -1;
             }
         } catch (JSONException e) {
-            Result = new String("1001");
-            resultDesc = new String("返回数据错误");
+            Result = "1001";
+            resultDesc = "返回数据错误";
         }
         return 0;
     }
