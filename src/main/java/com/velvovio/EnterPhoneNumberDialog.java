@@ -41,10 +41,10 @@ public class EnterPhoneNumberDialog extends Dialog{
 	
 	ProgressDialog progressDialog;
 	
-	public EnterPhoneNumberDialog(Activity context, Handler r) {
+	public EnterPhoneNumberDialog(Activity context, Handler resultHandler) {
 		super(context);
 		this.activity = context;
-		this.resultHandler = r;
+		this.resultHandler = resultHandler;
 	}
 	
 	Handler messageHandler = new PhoneNumberHandler(this);

@@ -41,10 +41,10 @@ public class EnterVerificationCodeDialog extends Dialog{
 	
 	ProgressDialog progressDialog;
 	
-	public EnterVerificationCodeDialog(Activity context, Handler r) {
+	public EnterVerificationCodeDialog(Activity context, Handler resultHandler) {
 		super(context);
 		this.activity = context;
-		this.resultHandler = r;
+		this.resultHandler = resultHandler;
 	}
 	
 	private Handler messageHandler = new VerificationCodeHandler(this);
